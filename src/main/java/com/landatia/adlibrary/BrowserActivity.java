@@ -1,0 +1,6 @@
+package com.landatia.adlibrary;
+
+import android.app.Activity;
+
+public class BrowserActivity extends Activity {
+}
