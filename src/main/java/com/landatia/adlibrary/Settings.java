@@ -14,6 +14,6 @@ public class Settings {
     public static final String DIALOG_SHOWED = "dialog_showed";
     public static final String LAST_APP_VERSION_LAUNCH = "last_app_version_launch";
 
-    public static final String SERVER = "http://ad.server.example:8080/";
+    public static final String SERVER = System.getProperty("adlibrary.server", "http://ad.server.example:8080/");
 
 }

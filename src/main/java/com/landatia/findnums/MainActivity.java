@@ -32,8 +32,7 @@ public class MainActivity extends BaseActivity implements
 		FindNumApplication.getInstance().setCoinsCountChangeNotifier(this);
 		// The balance is re-read on every start because changes made while the screen was stopped
 		// sent no notification here.
-		coinsBalance.setText(String.valueOf(FindNumApplication.getInstance()
-				.getCoinsCount()));
+		coinsCountChanged(FindNumApplication.getInstance().getCoinsCount());
 	}
 
 	@Override
@@ -59,10 +58,9 @@ public class MainActivity extends BaseActivity implements
 		coins.setTypeface(tf);
 		coinsAlert.setTypeface(tf);
 
-		// The low-coins alert is made visible on every create, whatever the current balance.
+		// The low-coins alert shows only while the balance is too low to restart a round.
 		coinsAlert.setText(getString(R.string.low_coins) + " "
 				+ getString(R.string.get_coins));
-		coinsAlert.setVisibility(View.VISIBLE);
 		play.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -113,12 +111,13 @@ public class MainActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Called by FindNumApplication while this activity is the registered notifier; it only
-	 * refreshes the shown balance.
+	 * Called by FindNumApplication while this activity is the registered notifier; it refreshes
+	 * the shown balance and the low-coins alert.
 	 */
 	@Override
 	public void coinsCountChanged(int count) {
 		coinsBalance.setText(String.valueOf(count));
+		coinsAlert.setVisibility(count < Settings.HELP_COINS ? View.VISIBLE : View.GONE);
 
 	}
 }

@@ -1,0 +1,5 @@
+package com.landatia.adlibrary.actions.base;
+
+public enum ActionRequestType {
+    GET, POST
+}
