@@ -80,7 +80,7 @@ public class AdView extends RelativeLayout implements Action.ActionListener {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (getWidth() != 0 && getHeight() != 0) {
+        if (getMeasuredWidth() != 0 && getMeasuredHeight() != 0) {
             post(new Runnable() {
                 @Override
                 public void run() {

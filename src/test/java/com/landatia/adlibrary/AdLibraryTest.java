@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,10 @@ import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.landatia.findnums.FindNumApplication;
+import com.landatia.findnums.GameActivity;
 import com.landatia.findnums.MainActivity;
+import com.landatia.findnums.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -125,6 +131,33 @@ public class AdLibraryTest {
         preferences.edit().putLong(Settings.DIALOG_LAST_TIME, System.currentTimeMillis() - AdServer.ELAPSE_TIME).commit();
         controller.pause().stop().start().resume();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog);
+    }
+
+    private AdView endScreenBanner() {
+        FindNumApplication.getInstance().spendCoins(400);
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(com.landatia.findnums.Settings.ROUND_TIME_EASY));
+        return game.findViewById(R.id.ad_view);
+    }
+
+    @Test
+    public void bannerShowsAdForItsSizeAndOpensItsLink() throws Exception {
+        idleUntilRegistered();
+        AdView banner = endScreenBanner();
+        idleUntil(() -> banner.getChildCount() == 2 && shadowOf((WebView) banner.getChildAt(0)).getLastLoadData() != null);
+        String size = banner.getWidth() + "x" + banner.getHeight();
+        assertTrue(shadowOf((WebView) banner.getChildAt(0)).getLastLoadData().data.contains("Stand-in banner ad</b> " + size));
+        banner.getChildAt(1).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Settings.SERVER + "banner/" + size, opened.getDataString());
+    }
+
+    @Test
+    public void noAdsHideTheBanner() throws Exception {
+        server.setAdToShow(AdToShow.SHOW_NONE_AD);
+        idleUntilRegistered();
+        AdView banner = endScreenBanner();
+        idleUntil(() -> banner.getVisibility() == View.GONE);
     }
 
     @Test
