@@ -1,5 +1,8 @@
 package com.landatia.findnums;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,6 +12,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import adserver.AdServer;
@@ -32,12 +36,17 @@ public class Start {
     @Test
     public void showMainScreen() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 20; i++) {
+        // Gives the ad library time to register and fetch its dialog ad.
+        for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
         System.out.println("Main screen of " + activity.getString(R.string.app_name) + ":");
         print(activity.getWindow().getDecorView());
+        AlertDialog ad = ShadowAlertDialog.getLatestAlertDialog();
+        if (ad != null) {
+            System.out.println("Dialog ad over it: " + shadowOf(ad).getTitle());
+        }
     }
 
     private static void print(View view) {
