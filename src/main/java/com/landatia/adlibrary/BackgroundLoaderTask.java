@@ -100,14 +100,16 @@ public class BackgroundLoaderTask extends AsyncTask<Action, Void, Void> {
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
 
+        // The action's own listener goes first: it keeps what an init answered (the uid) before
+        // the loader sends the actions that init held back.
+        if (action != null && action.getListener() != null) {
+            action.getListener().actionFinished(action, action.getError());
+        }
+
         if (!validating || action instanceof ValidateAction) {
             if (listener != null && action != null) {
                 listener.onLoaderPostExecute(action);
             }
-        }
-
-        if (action != null && action.getListener() != null) {
-            action.getListener().actionFinished(action, action.getError());
         }
     }
 

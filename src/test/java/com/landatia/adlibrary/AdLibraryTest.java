@@ -23,6 +23,7 @@ import com.landatia.findnums.MainActivity;
 import com.landatia.findnums.R;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,12 +48,12 @@ public class AdLibraryTest {
     private Context context;
     private SharedPreferences preferences;
 
-    /** The stand-in serves on the port that adlibrary.server names, once for all tests. */
-    static AdServer server() throws Exception {
+    /** The stand-in serves on the port that adlibrary.server names, before the app starts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
         if (server == null) {
             server = new AdServer(URI.create(Settings.SERVER).getPort());
         }
-        return server;
     }
 
     /** Runs the main looper until the condition holds, while the loader works in the background. */
@@ -66,7 +67,7 @@ public class AdLibraryTest {
 
     @Before
     public void setUp() throws Exception {
-        server().setAdToShow(AdToShow.SHOW_OWN_AD);
+        server.setAdToShow(AdToShow.SHOW_OWN_AD);
         context = RuntimeEnvironment.getApplication();
         preferences = context.getSharedPreferences(Settings.PREFERENCES, Context.MODE_PRIVATE);
     }
