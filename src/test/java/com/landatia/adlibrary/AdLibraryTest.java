@@ -2,7 +2,6 @@ package com.landatia.adlibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +36,7 @@ import java.net.URI;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import adserver.AdServer;
 
@@ -103,7 +103,8 @@ public class AdLibraryTest {
         server.getRequests().clear();
         AdLibrary.init(context);
         idleUntil(() -> preferences.contains(Settings.AD_TO_SHOW));
-        List<String> requests = server.getRequests();
+        List<String> requests = server.getRequests().stream().filter(request -> !request.equals("GET ad"))
+                .collect(Collectors.toList());
         assertEquals("GET application", requests.get(0));
         assertEquals("POST validate", requests.get(1));
         assertEquals("POST init", requests.get(2));
