@@ -77,7 +77,6 @@ public class BackgroundLoaderTask extends AsyncTask<Action, Void, Void> {
                         break;
                     case 409:
                         action.setError(new ValidateError());
-                        BackgroundLoader.validate(action);
                         validating = true;
                         break;
                     default:
@@ -86,6 +85,8 @@ public class BackgroundLoaderTask extends AsyncTask<Action, Void, Void> {
             } catch (IOException e) {
                 action.setError(e);
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             if (action.getError() != null) {
                 Logger.error(String.format("End loading [%s] with error: %s", action.toString(), action.getError().getMessage()));
@@ -99,6 +100,11 @@ public class BackgroundLoaderTask extends AsyncTask<Action, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
+
+        // The loader's queue and flags belong to the main thread, so a 409 is handed on here.
+        if (validating) {
+            BackgroundLoader.validate(action);
+        }
 
         // The action's own listener goes first: it keeps what an init answered (the uid) before
         // the loader sends the actions that init held back.

@@ -102,6 +102,12 @@ public class AdLibraryTest {
         server.setAdToShow(AdToShow.SHOW_NONE_AD);
         server.getRequests().clear();
         AdLibrary.init(context);
+        // The worker only records the 409: validation starts on the main thread, with the queue.
+        for (int i = 0; i < 3000 && !server.getRequests().contains("GET application"); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        assertFalse(server.getRequests().contains("POST validate"));
         idleUntil(() -> preferences.contains(Settings.AD_TO_SHOW));
         List<String> requests = server.getRequests().stream().filter(request -> !request.equals("GET ad"))
                 .collect(Collectors.toList());
