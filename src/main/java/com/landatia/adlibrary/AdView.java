@@ -84,7 +84,7 @@ public class AdView extends RelativeLayout implements Action.ActionListener {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    Logger.info("adToSho1w: " + adToShow);
+                    Logger.info("adToShow: " + adToShow);
                     if (adToShow != AdLibrary.getAdToShow()) {
                         adToShow = AdLibrary.getAdToShow();
                         AdView.this.inited = false;
