@@ -47,8 +47,7 @@ public class BackgroundLoaderTask extends AsyncTask<Action, Void, Void> {
                 request = new HttpPost(action.getUrl());
                 request.addHeader("Content-Type", "application/json");
                 try {
-                    String json = action.getRequestBody();
-                    ((HttpPost) request).setEntity(new StringEntity(json, "UTF8"));
+                    ((HttpPost) request).setEntity(new StringEntity(action.getRequestBody(), "UTF8"));
                 } catch (UnsupportedEncodingException e) {
                     action.setError(e);
                     e.printStackTrace();
@@ -56,7 +55,7 @@ public class BackgroundLoaderTask extends AsyncTask<Action, Void, Void> {
             }
             String uid = AdLibrary.getUid();
             if (uid.length() != 0) {
-                request.addHeader("Uid", AdLibrary.getUid());
+                request.addHeader("Uid", uid);
             }
             try {
                 HttpResponse response = client.execute(request);
